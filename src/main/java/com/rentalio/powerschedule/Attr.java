@@ -1,0 +1,6 @@
+package com.rentalio.powerschedule;
+
+/** Attribute resource ids. */
+public final class Attr
+{
+}
