@@ -73,7 +73,8 @@ public final class EventsManager {
     }
 
     /**
-     * Finds the earliest enabled event (status = 1) from now through the next six days. Sets one
+     * Finds the earliest enabled event (status = 1) from now through the next seven days, the
+     * same weekday a week on included, so a one-day event that just fired is found again. Sets one
      * RTC_WAKEUP alarm for every event sharing that time, or cancels the alarm when none is found.
      */
     public static void scheduleAlarms(Context ctx) {
@@ -92,7 +93,7 @@ public final class EventsManager {
         now += 100 * nowCal.get(Calendar.MINUTE);
 
         // Find nearest time event
-        for(int i = 0; i < 7; i++) {
+        for(int i = 0; i <= 7; i++) {
             int day = dayFlag(cal.get(Calendar.DAY_OF_WEEK));
             String where = "repeat & " + day + " = " + day + " AND time >= " + now
                     + " AND status = 1";

@@ -117,7 +117,7 @@ public final class AddEventActivity extends Activity implements OnTimeSetListene
         final StringBuilder error = new StringBuilder();
         final Resources r = getResources();
         if (event.describeContents() == 5) {
-            EventUtils.prepare();
+            EventUtils.isRooted();
         }
 
         error.append(r.getString(R.string.add_event_error_message));

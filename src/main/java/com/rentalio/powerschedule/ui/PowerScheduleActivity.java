@@ -116,7 +116,7 @@ public class PowerScheduleActivity extends Activity implements OnClickListener {
         
         // The licence dialog is requested every time the main screen is created.
         final EulaDialog eula = new EulaDialog(this);
-        eula.show2();
+        eula.show();
 
     }
     
