@@ -9,11 +9,14 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
+import android.widget.ViewFlipper;
 
 import com.rentalio.powerschedule.events.Event;
 import com.rentalio.powerschedule.events.EventsManager;
+import com.rentalio.powerschedule.events.RingAction;
 import com.rentalio.powerschedule.ui.AddEventActivity;
 import com.rentalio.powerschedule.ui.AppSettings;
 import com.rentalio.powerschedule.ui.EventsViewActivity;
@@ -27,6 +30,8 @@ import java.util.List;
 import static com.rentalio.powerschedule.events.EventActionFactory.EVENT_TYPE_AIRPLANE;
 import static com.rentalio.powerschedule.events.EventActionFactory.EVENT_TYPE_BLUETOOTH;
 import static com.rentalio.powerschedule.events.EventActionFactory.EVENT_TYPE_DATA;
+import static com.rentalio.powerschedule.events.EventActionFactory.EVENT_TYPE_REBOOT;
+import static com.rentalio.powerschedule.events.EventActionFactory.EVENT_TYPE_RINGER;
 import static com.rentalio.powerschedule.events.EventActionFactory.EVENT_TYPE_WIFI;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -114,6 +119,24 @@ public class EventsTest extends AppTest {
         assertTrue(message(latestDialog()).endsWith("another event at this time and day conflicts with this one"));
         assertFalse(add.isFinishing());
         assertEquals(1, events().size());
+    }
+
+    @Test
+    public void typePanelsFollowTheSpinnerAndTheRingerKeepsModeAndVolume() {
+        click(home.findViewById(R.id.home_btn_event));
+        final Activity add = next(home);
+        final ViewFlipper panels = (ViewFlipper) add.findViewById(R.id.flipperEventType);
+        fill(add, "Reboot", 3, 0, MONDAY, EVENT_TYPE_REBOOT, true);
+        assertEquals("Reboots the phone (needs root)", texts(panels.getCurrentView()).get(0));
+        fill(add, "Quiet", 22, 0, null, EVENT_TYPE_RINGER, false);
+        assertEquals(add.findViewById(R.id.flipper_view_ringer_event), panels.getCurrentView());
+        click(add.findViewById(R.id.rdoRingNormal));
+        ((SeekBar) add.findViewById(R.id.seekRingVolume)).setProgress(2);
+        click(add.findViewById(R.id.header_btn_menu));
+
+        final RingAction ring = (RingAction) events().get(0).getAction();
+        assertEquals(2, ring.getState());
+        assertEquals(2, ring.getVolume());
     }
 
     @Test
