@@ -3,7 +3,6 @@ package com.rentalio.powerschedule;
 import android.app.AlarmManager;
 import android.appwidget.AppWidgetManager;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -58,17 +57,21 @@ public class SchedulingTest extends AppTest {
         return (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
     }
 
+    /** Now, moved that many days on. */
+    private static Calendar daysFromNow(final int days) {
+        final Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        return c;
+    }
+
     /** The day bit of the day that many days from today. */
     private static int day(final int fromToday) {
-        final Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, fromToday);
-        return EventsManager.dayFlag(c.get(Calendar.DAY_OF_WEEK));
+        return EventsManager.dayFlag(daysFromNow(fromToday).get(Calendar.DAY_OF_WEEK));
     }
 
     /** The instant of the given hour on the day that many days from today. */
     private static long at(final int fromToday, final int hour) {
-        final Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, fromToday);
+        final Calendar c = daysFromNow(fromToday);
         c.set(Calendar.HOUR_OF_DAY, hour);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
