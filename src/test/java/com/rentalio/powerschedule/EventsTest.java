@@ -85,7 +85,7 @@ public class EventsTest extends AppTest {
         assertEquals("Event", event.getName());
         assertEquals(223000, event.getTime());
         assertEquals(2, event.getEnabled());
-        assertEquals(EVENT_TYPE_WIFI, event.describeContents());
+        assertEquals(EVENT_TYPE_WIFI, event.getType());
         assertEquals(0, event.getAction().getState());
         assertEquals("Event added", ShadowToast.getTextOfLatestToast());
         assertEquals(2, AppSettings.getRemainingEvents());
@@ -184,21 +184,22 @@ public class EventsTest extends AppTest {
     @Test
     public void editFillsTheAddScreenAndUpdatesOnlyThatRow() {
         final EventsViewActivity list = listOfMorningAndEvening();
-        contextMenu(list, 1, 0);
+        contextMenu(list, 0, 0);
+        assertFalse(shadowOf(list).peekNextStartedActivity().hasFileDescriptors());
         final Activity edit = next(list);
         assertEquals("Edit event", ((TextView) edit.findViewById(R.id.header_title)).getText().toString());
         final EditText name = (EditText) edit.findViewById(R.id.editName);
-        assertEquals("Evening", name.getText().toString());
+        assertEquals("Morning", name.getText().toString());
 
         name.setText("Late");
         click(edit.findViewById(R.id.header_btn_menu));
         assertEquals("Event updated", ShadowToast.getTextOfLatestToast());
         final List<Event> stored = events();
         assertEquals(2, stored.size());
-        assertEquals("Morning", stored.get(0).getName());
-        final Event edited = stored.get(1);
+        assertEquals("Evening", stored.get(1).getName());
+        final Event edited = stored.get(0);
         assertEquals("Late", edited.getName());
-        assertEquals(EVENT_TYPE_BLUETOOTH, edited.describeContents());
+        assertEquals(EVENT_TYPE_WIFI, edited.getType());
     }
 
     @Test

@@ -88,6 +88,7 @@ public class ProviderTest extends AppTest {
         event.setEnabled(2 | 8);
         event.setDays(5);
         event.setTime(223000);
+        event.setRepeatCount(2);
         event.getAction().setState(2);
         ((RingAction) event.getAction()).setVolume(3);
 
@@ -99,6 +100,7 @@ public class ProviderTest extends AppTest {
         assertEquals(2 | 8, back.getEnabled());
         assertEquals(5, back.getDays());
         assertEquals(223000, back.getTime());
+        assertEquals(2, back.getRepeatCount());
 
         parcel.setDataPosition(0);
         event.getAction().writeToParcel(parcel, 0);
@@ -109,7 +111,7 @@ public class ProviderTest extends AppTest {
             (RingAction) new Event(EVENT_TYPE_RINGER, event.getBytes()).getAction(),
         };
         for (RingAction ring : rings) {
-            assertEquals(EVENT_TYPE_RINGER, ring.describeContents());
+            assertEquals(EVENT_TYPE_RINGER, ring.getType());
             assertEquals(2, ring.getState());
             assertEquals(3, ring.getVolume());
         }

@@ -2,10 +2,12 @@ package com.rentalio.powerschedule;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -21,6 +23,13 @@ public class ScreensTest extends AppTest {
     public void mainScreenShowsItsButtonsShareAndMailSuggestion() {
         assertEquals(Arrays.asList("Power Schedule", "Share", "Schedule", "Add event", "More apps", "About",
                 "Suggestions? Write to us"), texts(home.findViewById(android.R.id.content)));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h160dp-land")
+    public void mainScreenButtonsStayInsideTheirGridOnAShortScreen() {
+        final View about = home.findViewById(R.id.home_btn_about);
+        assertEquals(((View) about.getParent()).getHeight(), about.getBottom());
     }
 
     @Test

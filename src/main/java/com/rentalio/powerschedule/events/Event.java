@@ -195,14 +195,23 @@ public class Event extends BroadcastReceiver implements Parcelable
 	/**
 	 * Describes the contents.
 	 * 
-	 * @return The contents description.
+	 * @return The contents description: 0, as the event holds no file descriptors.
 	 */
 	@Override
 	public int describeContents()
 	{
-		// Returns the action type, the same tag that writeToParcel writes. Throws
-		// NullPointerException if action is null.
-		return action.describeContents();
+		return 0;
+	}
+
+	/**
+	 * Returns the action type.
+	 * 
+	 * @return The action type.
+	 */
+	public final int getType()
+	{
+		// The same tag that writeToParcel writes. Throws NullPointerException if action is null.
+		return action.getType();
 	}
 
 	/**
@@ -340,6 +349,7 @@ public class Event extends BroadcastReceiver implements Parcelable
 		days = p.readInt();
 		time = p.readInt();
 		timeMillis = p.readLong();
+		repeatCount = p.readInt();
 		
 		int actionType = p.readInt();
 		
@@ -369,10 +379,11 @@ public class Event extends BroadcastReceiver implements Parcelable
 		p.writeInt(days);
 		p.writeInt(time);
 		p.writeLong(timeMillis);
+		p.writeInt(repeatCount);
 		
 		// The type tag comes first so the reader can choose the action class before decoding its
 		// bytes.
-		int actionType = action.describeContents();
+		int actionType = action.getType();
 		p.writeInt(actionType);
 		
 		byte[] actionData = action.toBytes();

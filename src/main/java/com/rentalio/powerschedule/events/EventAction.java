@@ -167,12 +167,21 @@ public abstract class EventAction implements Parcelable
 	 * 
 	 * @return The action type.
 	 */
+	public final int getType()
+	{
+		// Event writes this as the tag used to rebuild the action through EventActionFactory.
+		return type;
+	}
+
+	/**
+	 * Describes the contents.
+	 * 
+	 * @return The contents description: 0, as the action holds no file descriptors.
+	 */
 	@Override
 	public int describeContents()
 	{
-		// Returns the action type. Event writes this as the tag used to rebuild the action through
-		// EventActionFactory.
-		return type;
+		return 0;
 	}
 
 	/**

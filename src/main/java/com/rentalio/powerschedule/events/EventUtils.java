@@ -104,10 +104,11 @@ public final class EventUtils {
 
     /**
      * Returns true as soon as exec("su") starts a process. The process's outcome is not checked.
+     * Its input is closed, so the shell that su opens ends instead of waiting.
      */
     public static boolean isRooted() {
         try {
-            Runtime.getRuntime().exec("su");
+            Runtime.getRuntime().exec("su").getOutputStream().close();
             return true;
         } catch (IOException e) {
         }

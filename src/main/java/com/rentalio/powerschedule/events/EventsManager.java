@@ -43,16 +43,16 @@ public final class EventsManager {
             if(events != null) {
                 if(events.getCount() > 0) {
                     HashSet<Integer> hashes = new HashSet<Integer>();
-                    // e's own value seeds the set, so a row with the same describeContents()
+                    // e's own value seeds the set, so a row with the same getType()
                     // counts as a duplicate.
-                    hashes.add(e.describeContents());
+                    hashes.add(e.getType());
                     events.moveToFirst();
                     do {
                         Event ee = EventUtils.eventFromCursor(events);
                         // Rows whose getDays() equals e's are skipped.
                         if(ee.getDays() != e.getDays()) {
                             // check duplicated event
-                            if(!hashes.add(ee.describeContents())) {
+                            if(!hashes.add(ee.getType())) {
                                 retVal = 1;
                                 break;
                             }

@@ -116,7 +116,7 @@ public final class AddEventActivity extends Activity implements OnTimeSetListene
         boolean valid = true;
         final StringBuilder error = new StringBuilder();
         final Resources r = getResources();
-        if (event.describeContents() == 5) {
+        if (event.getType() == 5) {
             EventUtils.isRooted();
         }
 
@@ -209,7 +209,7 @@ public final class AddEventActivity extends Activity implements OnTimeSetListene
                         }
                         values.put("time", event.getTime());
                         values.put("repeat", repeatBar.getDayMask());
-                        values.put("actiontype", event.describeContents());
+                        values.put("actiontype", event.getType());
                         values.put("action", event.getBytes());
 
                         final Uri eventUri = ContentUris.withAppendedId(TimeEventsContract.CONTENT_URI, event.getDays());
@@ -255,7 +255,7 @@ public final class AddEventActivity extends Activity implements OnTimeSetListene
                             }
                             values.put("time", event.getTime());
                             values.put("repeat", event.getEnabled());
-                            values.put("actiontype", event.describeContents());
+                            values.put("actiontype", event.getType());
                             values.put("action", event.getBytes());
 
                             // A null Uri from insert means no row was stored.
@@ -341,15 +341,15 @@ public final class AddEventActivity extends Activity implements OnTimeSetListene
         // The spinner position equals the action type. This selection's callback reaches
         // onItemSelected with the current type, which is ignored there, so the loaded action is
         // kept.
-        eventTypeSpinner.setSelection(event.describeContents()); // select the
+        eventTypeSpinner.setSelection(event.getType()); // select the
                                                                  // event's
                                                                  // type
 
-        showTypePanel(event.describeContents());
+        showTypePanel(event.getType());
 
         // The On/Off radio applies to every type except 4, the ring profile, which has its own
         // panel. A state other than 0 or 1 leaves the radio unchecked.
-        switch (event.describeContents()) {
+        switch (event.getType()) {
 
             case 0:
             case 1:
@@ -395,7 +395,7 @@ public final class AddEventActivity extends Activity implements OnTimeSetListene
 
         // A new action replaces the old one and drops its settings. The current radio choice is
         // then copied in, and anything other than On counts as Off (0).
-        if (pos != event.describeContents()) {
+        if (pos != event.getType()) {
             event.setAction(EventActionFactory.create(pos, this));
 
             showTypePanel(pos);

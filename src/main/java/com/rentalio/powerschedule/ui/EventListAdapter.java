@@ -40,7 +40,7 @@ final class EventListAdapter extends CursorAdapter implements View.OnClickListen
         ((TextView) view.findViewById(R.id.rowTime)).setText(EventUtils.formatTime(context, event.getHour(),
                 event.getMinute()));
         ((TextView) view.findViewById(R.id.rowAction)).setText(EventActionFactory.getEventTypeName(context,
-                event.describeContents()) + ": " + event.getAction().getDescription(context));
+                event.getType()) + ": " + event.getAction().getDescription(context));
         ((RepeatEventBar) view.findViewById(R.id.rowDays)).setDayMask(event.getEnabled());
 
         final ContextMenuButton menu = (ContextMenuButton) view.findViewById(R.id.rowMenu);

@@ -88,8 +88,8 @@ public class DashboardLayout extends ViewGroup {
 			int xstart = col*dx + (col+1)*padx;
 			int ystart = row*dy + (row+1)*pady;
 			int r = xstart + dx, b = ystart + dy;
-			if(padx == 0 && col == cols-1) r = right;
-			if(pady == 0 && row == rows-1) b = bottom;
+			if(padx == 0 && col == cols-1) r = width;
+			if(pady == 0 && row == rows-1) b = height;
 			child.layout(xstart, ystart, r, b);
 			++actualIndex;
 		}
@@ -101,7 +101,7 @@ public class DashboardLayout extends ViewGroup {
 		// second pass forces every child to exactly that size, so all cells match.
 		maxChildWidth = maxChildHeight = 0;
 		int atMostWSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthSpec), MeasureSpec.AT_MOST);
-		int atMostHSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthSpec), MeasureSpec.AT_MOST);
+		int atMostHSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightSpec), MeasureSpec.AT_MOST);
 		int count = this.getChildCount();
 		for(int i=0;i<count;++i){
 			View child = this.getChildAt(i);
