@@ -115,7 +115,7 @@ public abstract class AppTest {
             final int type, final boolean on) {
         ((EditText) add.findViewById(R.id.editName)).setText(name);
         click(add.findViewById(R.id.btnChooseTime));
-        final TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        final TimePickerDialog picker = (TimePickerDialog) latestDialog();
         picker.updateTime(hour, minute);
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         if (dayTag != null) {

@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +19,9 @@ public class Start {
     @Test
     public void start() {
         final Activity main = AppTest.launch();
-        final AlertDialog licence = (AlertDialog) ShadowDialog.getLatestDialog();
+        final AlertDialog licence = AppTest.latestDialog();
         System.out.println("Licence dialog: " + shadowOf(licence).getTitle());
-        System.out.println(shadowOf(licence).getMessage());
+        System.out.println(AppTest.message(licence));
         AppTest.click(licence.getButton(AlertDialog.BUTTON_POSITIVE));
         System.out.println("Main screen of " + main.getClass().getName() + ":");
         for (String text : AppTest.texts(main.getWindow().getDecorView())) {
