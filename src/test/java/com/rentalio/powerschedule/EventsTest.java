@@ -84,7 +84,7 @@ public class EventsTest extends AppTest {
         final Event event = stored.get(0);
         assertEquals("Event", event.getName());
         assertEquals(223000, event.getTime());
-        assertEquals(2, event.getEnabled());
+        assertEquals(2, event.getDayMask());
         assertEquals(EVENT_TYPE_WIFI, event.getType());
         assertEquals(0, event.getAction().getState());
         assertEquals("Event added", ShadowToast.getTextOfLatestToast());
@@ -144,19 +144,19 @@ public class EventsTest extends AppTest {
         final long id = Long.parseLong(insert("Plane", 80000, 2, EVENT_TYPE_AIRPLANE, 0).getLastPathSegment());
         final Event data = new Event(EVENT_TYPE_DATA, app);
         data.setTime(80000);
-        data.setEnabled(4);
+        data.setDayMask(4);
         data.getAction().setState(1);
         assertEquals(0, EventsManager.findConflict(app, data));
-        data.setEnabled(2 | 4);
+        data.setDayMask(2 | 4);
         assertEquals(2, EventsManager.findConflict(app, data));
         data.getAction().setState(0);
         assertEquals(0, EventsManager.findConflict(app, data));
 
         final Event plane = new Event(EVENT_TYPE_AIRPLANE, app);
         plane.setTime(80000);
-        plane.setEnabled(2);
+        plane.setDayMask(2);
         assertEquals(1, EventsManager.findConflict(app, plane));
-        plane.setDays((int) id);
+        plane.setId((int) id);
         assertEquals(0, EventsManager.findConflict(app, plane));
     }
 

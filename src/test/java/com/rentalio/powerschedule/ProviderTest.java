@@ -78,17 +78,17 @@ public class ProviderTest extends AppTest {
         assertEquals(1, events.size());
         assertEquals("Old", events.get(0).getName());
         assertEquals(143000, events.get(0).getTime());
-        assertEquals(1, events.get(0).getRepeatCount());
+        assertEquals(1, events.get(0).getStatus());
     }
 
     @Test
     public void eventAndRingActionSurviveParcelAndBytes() {
         final Event event = new Event(EVENT_TYPE_RINGER, app);
         event.setName("Quiet");
-        event.setEnabled(2 | 8);
-        event.setDays(5);
+        event.setDayMask(2 | 8);
+        event.setId(5);
         event.setTime(223000);
-        event.setRepeatCount(2);
+        event.setStatus(2);
         event.getAction().setState(2);
         ((RingAction) event.getAction()).setVolume(3);
 
@@ -97,10 +97,10 @@ public class ProviderTest extends AppTest {
         parcel.setDataPosition(0);
         final Event back = (Event) Event.CREATOR.createFromParcel(parcel);
         assertEquals("Quiet", back.getName());
-        assertEquals(2 | 8, back.getEnabled());
-        assertEquals(5, back.getDays());
+        assertEquals(2 | 8, back.getDayMask());
+        assertEquals(5, back.getId());
         assertEquals(223000, back.getTime());
-        assertEquals(2, back.getRepeatCount());
+        assertEquals(2, back.getStatus());
 
         parcel.setDataPosition(0);
         event.getAction().writeToParcel(parcel, 0);

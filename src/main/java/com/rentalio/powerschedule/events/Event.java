@@ -22,11 +22,11 @@ public class Event extends BroadcastReceiver implements Parcelable
 	/** The name. */
 	protected String name;
 
-	/** The enabled. */
-	protected int enabled;
+	/** The days the event repeats on, one bit a weekday as EventsManager.dayFlag gives them. */
+	protected int dayMask;
 
-	/** The days. */
-	protected int days;
+	/** The row id of the stored event. */
+	protected int id;
 
 	/** The time. */
 	protected int time;
@@ -34,8 +34,8 @@ public class Event extends BroadcastReceiver implements Parcelable
 	/** The time in milliseconds. */
 	protected long timeMillis;
 
-	/** The repeat count. */
-	protected int repeatCount;
+	/** The status: 1 when the event is enabled. */
+	protected int status;
 
 	/** The action. */
 	protected EventAction action;
@@ -46,22 +46,22 @@ public class Event extends BroadcastReceiver implements Parcelable
 	public Event()
 	{
 		name = "";
-		enabled = 0;
-		days = 0;
+		dayMask = 0;
+		id = 0;
 		time = 0;
 		timeMillis = 0;
-		repeatCount = 1;
+		status = 1;
 	}
 
 	/**
-	 * Sets the days.
+	 * Sets the row id.
 	 * 
-	 * @param d
-	 *            The days.
+	 * @param i
+	 *            The row id.
 	 */
-	public final void setDays(int d)
+	public final void setId(int i)
 	{
-		days = d;
+		id = i;
 	}
 
 	/**
@@ -140,24 +140,24 @@ public class Event extends BroadcastReceiver implements Parcelable
 	}
 
 	/**
-	 * Sets the enabled.
+	 * Sets the day mask.
 	 * 
-	 * @param enabled
-	 *            The state to set.
+	 * @param dayMask
+	 *            The day mask to set.
 	 */
-	public final void setEnabled(int enabled)
+	public final void setDayMask(int dayMask)
 	{
-		this.enabled = enabled;
+		this.dayMask = dayMask;
 	}
 
 	/**
-	 * Gets the days.
+	 * Gets the row id.
 	 * 
-	 * @return The days.
+	 * @return The row id.
 	 */
-	public final int getDays()
+	public final int getId()
 	{
-		return days;
+		return id;
 	}
 
 	/**
@@ -172,24 +172,24 @@ public class Event extends BroadcastReceiver implements Parcelable
 	}
 
 	/**
-	 * Gets the enabled.
+	 * Gets the day mask.
 	 * 
-	 * @return enabled The enabled.
+	 * @return The day mask.
 	 */
-	public final int getEnabled()
+	public final int getDayMask()
 	{
-		return enabled;
+		return dayMask;
 	}
 
 	/**
-	 * Sets the repeat count.
+	 * Sets the status.
 	 * 
-	 * @param r
-	 *            The new repeat count.
+	 * @param s
+	 *            The new status.
 	 */
-	public final void setRepeatCount(int r)
+	public final void setStatus(int s)
 	{
-		repeatCount = r;
+		status = s;
 	}
 
 	/**
@@ -265,13 +265,13 @@ public class Event extends BroadcastReceiver implements Parcelable
 	}
 
 	/**
-	 * Returns the repeat count.
+	 * Returns the status.
 	 * 
-	 * @return The repeat count.
+	 * @return The status.
 	 */
-	public final int getRepeatCount()
+	public final int getStatus()
 	{
-		return repeatCount;
+		return status;
 	}
 
 	/**
@@ -303,11 +303,11 @@ public class Event extends BroadcastReceiver implements Parcelable
 	public Event(int actionType, byte[] actionData)
 	{
 		name = "";
-		enabled = 0;
-		days = 0;
+		dayMask = 0;
+		id = 0;
 		time = 0;
 		timeMillis = 0;
-		repeatCount = 1;
+		status = 1;
 		// An unknown actionType leaves action null.
 		action = EventActionFactory.createFromBuffer(actionType, ByteBuffer.wrap(actionData));
 	}
@@ -320,11 +320,11 @@ public class Event extends BroadcastReceiver implements Parcelable
 	public Event(int actionType, Context context)
 	{
 		name = "";
-		enabled = 0;
-		days = 0;
+		dayMask = 0;
+		id = 0;
 		time = 0;
 		timeMillis = 0;
-		repeatCount = 1;
+		status = 1;
 		action = EventActionFactory.create(actionType, context);
 	}
 
@@ -337,19 +337,19 @@ public class Event extends BroadcastReceiver implements Parcelable
 	protected Event(Parcel p)
 	{
 		name = "";
-		enabled = 0;
-		days = 0;
+		dayMask = 0;
+		id = 0;
 		time = 0;
 		timeMillis = 0;
-		repeatCount = 1;
+		status = 1;
 
 		// Fields must be read in exactly the order writeToParcel writes them.
 		name = p.readString();
-		enabled = p.readInt();
-		days = p.readInt();
+		dayMask = p.readInt();
+		id = p.readInt();
 		time = p.readInt();
 		timeMillis = p.readLong();
-		repeatCount = p.readInt();
+		status = p.readInt();
 		
 		int actionType = p.readInt();
 		
@@ -375,11 +375,11 @@ public class Event extends BroadcastReceiver implements Parcelable
 	public void writeToParcel(Parcel p, int flags)
 	{
 		p.writeString(name);
-		p.writeInt(enabled);
-		p.writeInt(days);
+		p.writeInt(dayMask);
+		p.writeInt(id);
 		p.writeInt(time);
 		p.writeLong(timeMillis);
-		p.writeInt(repeatCount);
+		p.writeInt(status);
 		
 		// The type tag comes first so the reader can choose the action class before decoding its
 		// bytes.

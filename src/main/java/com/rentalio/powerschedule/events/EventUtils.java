@@ -32,11 +32,11 @@ public final class EventUtils {
         byte[] action = c.getBlob(cAction);
         // The action type and blob go to the constructor; the other fields are set afterwards.
         Event event = new Event(actionType, action);
-        event.setDays(c.getInt(cID));
+        event.setId(c.getInt(cID));
         event.setName(c.getString(cTitle));
         event.setTime(c.getInt(cTime));
-        event.setEnabled(c.getInt(cRepeat));
-        event.setRepeatCount(c.getInt(cStatus));
+        event.setDayMask(c.getInt(cRepeat));
+        event.setStatus(c.getInt(cStatus));
         return event;
     }
 

@@ -22,7 +22,7 @@ public final class EventsManager {
 
     /**
      * Returns 0 for no conflict, 1 for a duplicate and 2 for a compatible event. Only the days set
-     * in e.getEnabled() are checked, and only rows stored at exactly e.getTime().
+     * in e.getDayMask() are checked, and only rows stored at exactly e.getTime().
      */
     public static int findConflict(Context ctx, Event e) {
         int retVal = 0;
@@ -31,7 +31,7 @@ public final class EventsManager {
         // i runs 1..7, which matches Calendar.SUNDAY..Calendar.SATURDAY as passed to dayFlag.
         for(int i = 1; i < 8; i++) {
             int day = dayFlag(i);
-            if((e.getEnabled() & day) != day) continue;
+            if((e.getDayMask() & day) != day) continue;
             
             String where = "repeat & " + day + " = " + day
                 + " AND time = " + e.getTime();
@@ -49,8 +49,8 @@ public final class EventsManager {
                     events.moveToFirst();
                     do {
                         Event ee = EventUtils.eventFromCursor(events);
-                        // Rows whose getDays() equals e's are skipped.
-                        if(ee.getDays() != e.getDays()) {
+                        // The row being edited, which has e's id, is skipped.
+                        if(ee.getId() != e.getId()) {
                             // check duplicated event
                             if(!hashes.add(ee.getType())) {
                                 retVal = 1;
@@ -140,8 +140,8 @@ public final class EventsManager {
 
                 final ArrayList<String> ids = new ArrayList<String>();
                 for(Event evt : dayEvents) {
-                    // The extra lists each event's getDays() value as a string.
-                    ids.add(Integer.valueOf(evt.getDays()).toString());
+                    // The extra lists each event's row id as a string.
+                    ids.add(Integer.valueOf(evt.getId()).toString());
                 }
                 receive.putStringArrayListExtra("Event", ids);
 

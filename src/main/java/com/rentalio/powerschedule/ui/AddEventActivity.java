@@ -212,7 +212,7 @@ public final class AddEventActivity extends Activity implements OnTimeSetListene
                         values.put("actiontype", event.getType());
                         values.put("action", event.getBytes());
 
-                        final Uri eventUri = ContentUris.withAppendedId(TimeEventsContract.CONTENT_URI, event.getDays());
+                        final Uri eventUri = ContentUris.withAppendedId(TimeEventsContract.CONTENT_URI, event.getId());
                         final int updated = getContentResolver().update(eventUri, values, null, null);
 
                         // The update must touch exactly one row. Zero or several rows count as
@@ -254,7 +254,7 @@ public final class AddEventActivity extends Activity implements OnTimeSetListene
                                 values.put("title", this.getString(R.string.add_event_default));
                             }
                             values.put("time", event.getTime());
-                            values.put("repeat", event.getEnabled());
+                            values.put("repeat", event.getDayMask());
                             values.put("actiontype", event.getType());
                             values.put("action", event.getBytes());
 
@@ -421,7 +421,7 @@ public final class AddEventActivity extends Activity implements OnTimeSetListene
         // Setting the text fires onTextChanged, which writes the same name back into the event.
         if (event != null) {
             editName.setText(event.getName());
-            repeatBar.setDayMask(event.getEnabled());
+            repeatBar.setDayMask(event.getDayMask());
         }
     }
 

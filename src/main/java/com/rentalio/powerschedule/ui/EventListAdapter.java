@@ -41,10 +41,10 @@ final class EventListAdapter extends CursorAdapter implements View.OnClickListen
                 event.getMinute()));
         ((TextView) view.findViewById(R.id.rowAction)).setText(EventActionFactory.getEventTypeName(context,
                 event.getType()) + ": " + event.getAction().getDescription(context));
-        ((RepeatEventBar) view.findViewById(R.id.rowDays)).setDayMask(event.getEnabled());
+        ((RepeatEventBar) view.findViewById(R.id.rowDays)).setDayMask(event.getDayMask());
 
         final ContextMenuButton menu = (ContextMenuButton) view.findViewById(R.id.rowMenu);
-        menu.setContextMenuInfo(new EventMenuInfo(event.getDays(), cursor.getPosition(), event.getName()));
+        menu.setContextMenuInfo(new EventMenuInfo(event.getId(), cursor.getPosition(), event.getName()));
         menu.setOnCreateContextMenuListener(activity);
         menu.setOnClickListener(this);
     }

@@ -79,7 +79,7 @@ public final class RepeatEventBar extends LinearLayout implements View.OnClickLi
 			this.dayMask = dayMask | toggleMask;
 		else
 			this.dayMask = dayMask & (~toggleMask);
-		event.setEnabled(this.dayMask);
+		event.setDayMask(this.dayMask);
 	}
 	
 	public final int getDayMask(){
