@@ -67,12 +67,12 @@ public final class EventUtils {
      * returns whatever was read so far.
      */
     public static String readRawResource(Context ctx, int resId) {
-        InputStream script = ctx.getResources().openRawResource(resId);
+        InputStream stream = ctx.getResources().openRawResource(resId);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            for(int i = script.read(); i != -1; i = script.read())
+            for(int i = stream.read(); i != -1; i = stream.read())
                 baos.write(i);
-            script.close();
+            stream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

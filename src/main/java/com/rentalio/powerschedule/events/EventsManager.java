@@ -42,17 +42,17 @@ public final class EventsManager {
 
             if(events != null) {
                 if(events.getCount() > 0) {
-                    HashSet<Integer> hashes = new HashSet<Integer>();
+                    HashSet<Integer> types = new HashSet<Integer>();
                     // e's own value seeds the set, so a row with the same getType()
                     // counts as a duplicate.
-                    hashes.add(e.getType());
+                    types.add(e.getType());
                     events.moveToFirst();
                     do {
                         Event ee = EventUtils.eventFromCursor(events);
                         // The row being edited, which has e's id, is skipped.
                         if(ee.getId() != e.getId()) {
                             // check duplicated event
-                            if(!hashes.add(ee.getType())) {
+                            if(!types.add(ee.getType())) {
                                 retVal = 1;
                                 break;
                             }

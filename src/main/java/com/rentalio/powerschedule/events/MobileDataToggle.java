@@ -54,10 +54,10 @@ public final class MobileDataToggle
 	    	} else {
 		    	try
 		    	{
-		    		ConnectivityManager c2 = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+		    		ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
 				    Method meth = ConnectivityManager.class.getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
 				    meth.setAccessible(true);
-				    meth.invoke(c2, enabled);
+				    meth.invoke(cm, enabled);
 		    	} catch (Exception e)
 			    {
 			    	// non-public API, so catch all exceptions

@@ -18,9 +18,9 @@ final class EventsQueryHandler extends AsyncQueryHandler {
 
     @Override
     protected void onQueryComplete(final int token, final Object cookie, final Cursor cursor) {
-        activity.editor.changeCursor(cursor);
-        if (activity.listView.getAdapter() != activity.editor) {
-            activity.listView.setAdapter(activity.editor);
+        activity.adapter.changeCursor(cursor);
+        if (activity.listView.getAdapter() != activity.adapter) {
+            activity.listView.setAdapter(activity.adapter);
         }
     }
 }

@@ -44,7 +44,7 @@ public final class EventsViewActivity extends Activity implements OnClickListene
      * Runs the events query off the UI thread.
      */
     private EventsQueryHandler queryHandler;
-    EventListAdapter editor;
+    EventListAdapter adapter;
 
     TextView footerTitle;
 
@@ -115,7 +115,7 @@ public final class EventsViewActivity extends Activity implements OnClickListene
 
         switch (item.getItemId()) {
             case R.id.context_edit:
-                editor.openEvent(eventMenuInfo.getPosition()); // open the event for editing
+                adapter.openEvent(eventMenuInfo.getPosition()); // open the event for editing
                 result = true;
                 break;
             case R.id.context_delete:
@@ -167,7 +167,7 @@ public final class EventsViewActivity extends Activity implements OnClickListene
         listView.setOnCreateContextMenuListener(this);
 
         queryHandler = new EventsQueryHandler(this, this);
-        editor = new EventListAdapter(this);
+        adapter = new EventListAdapter(this);
 
         // Queries and deletes read the Uri from the intent. onCreate runs before onResume, so it
         // is set before the first query.

@@ -44,11 +44,11 @@ public final class RepeatEventBar extends LinearLayout implements View.OnClickLi
 		for(int i=0,count=this.getChildCount();i<count;++i){
 			ToggleButton toggle = (ToggleButton)this.getChildAt(i);
 			// Each toggle's tag holds its day bit
-			int weekdayNum  = Integer.parseInt((String)toggle.getTag());
+			int dayBit  = Integer.parseInt((String)toggle.getTag());
 			int weekday = -1;
 			String label = "";
 			// Tag bits 1..64 map to weekdays 1..7. Any other tag gets an empty label.
-			switch(weekdayNum){
+			switch(dayBit){
 				case 1: weekday = 1; break;
 				case 2: weekday = 2; break;
 				case 4: weekday = 3; break;
