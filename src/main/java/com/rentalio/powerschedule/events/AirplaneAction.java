@@ -37,7 +37,7 @@ public final class AirplaneAction extends EventAction
 		boolean ret = true;
 
 		switch (state) {
-			case 0: // airplane on
+			case STATE_OFF: // airplane on
 				BluetoothAction btAction = new BluetoothAction(EventActionFactory.EVENT_TYPE_BLUETOOTH);
 				WifiAction wifiAction = new WifiAction(EventActionFactory.EVENT_TYPE_WIFI);
 				// These are read before airplane mode changes, so radios that were on can be
@@ -58,7 +58,7 @@ public final class AirplaneAction extends EventAction
 					wifiAction.apply(context);
 				}
 				break;
-			case 1: // airplane off
+			case STATE_ON: // airplane off
 				ret &= Settings.System.putInt(context.getContentResolver(), "airplane_mode_on", 0);
 				Log.d("powerschedule", "AirplaneAction applyAction: airplane OFF");
 				intent.putExtra("state", false);

@@ -43,13 +43,13 @@ public final class BluetoothAction extends EventAction
 
 		if (bluet != null) {
 			switch (state) {
-				case 0: // off
+				case STATE_OFF:
 					// disable and enable only start the change, and a true result means it began.
 					// The radio settles later.
 					ret = bluet.disable();
 					Log.d("powerschedule", "AirplaneAction applyAction: bluetooth OFF");
 					break;
-				case 1: // on
+				case STATE_ON:
 					ret = bluet.enable();
 					Log.d("powerschedule", "AirplaneAction applyAction: bluetooth ON");
 					break;

@@ -33,11 +33,11 @@ public final class DataConnectionAction extends EventAction
 		// MobileDataToggle reports no result, so this stays false for every state.
 		boolean ret = false;
 		switch (state) {
-			case 0: // off
+			case STATE_OFF:
 				MobileDataToggle.setDataEnabled(context, false);
 				Log.d("powerschedule", "AirplaneAction applyAction: data OFF");
 				break;
-			case 1: // on
+			case STATE_ON:
 				MobileDataToggle.setDataEnabled(context, true);
 				Log.d("powerschedule", "AirplaneAction applyAction: data ON");
 				break;

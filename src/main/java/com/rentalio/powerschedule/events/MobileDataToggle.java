@@ -32,7 +32,7 @@ public final class MobileDataToggle
 	    	// Up to API level 8, data is toggled through the hidden telephony interface. Later
 	    	// levels use ConnectivityManager.setMobileDataEnabled, and both paths go through
 	    	// reflection.
-	    	if (Build.VERSION.SDK_INT <= 8) {
+	    	if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 	    		try {
 					Method tele = Class.forName(t.getClass().getName()).getDeclaredMethod("getITelephony");
 				    tele.setAccessible(true);

@@ -57,15 +57,15 @@ public final class RingAction extends EventAction
 		boolean ret = true;
 		AudioManager audiomanager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		switch (state) {
-			case 0: // silent
+			case AudioManager.RINGER_MODE_SILENT:
 				audiomanager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 				Log.d("powerschedule", "AirplaneAction applyAction: ring SILENT");
 				break;
-			case 1: // vibrate
+			case AudioManager.RINGER_MODE_VIBRATE:
 				audiomanager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 				Log.d("powerschedule", "AirplaneAction applyAction: ring VIBRATE");
 				break;
-			case 2: // volume
+			case AudioManager.RINGER_MODE_NORMAL: // volume
 				audiomanager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 				// Flags 0: the volume changes without showing UI or playing a sound.
 				audiomanager.setStreamVolume(AudioManager.STREAM_RING, volume, 0);
@@ -82,13 +82,13 @@ public final class RingAction extends EventAction
 	public final String getDescription(Context context) {
 		String descr = "";
 		switch (state) {
-			case 0:
+			case AudioManager.RINGER_MODE_SILENT:
 				descr = context.getString(R.string.ringer_type_silent);
 				break;
-			case 1:
+			case AudioManager.RINGER_MODE_VIBRATE:
 				descr = context.getString(R.string.ringer_type_vibrate);
 				break;
-			case 2:
+			case AudioManager.RINGER_MODE_NORMAL:
 				descr = context.getString(R.string.ringer_type_volume);
 				break;
 		}

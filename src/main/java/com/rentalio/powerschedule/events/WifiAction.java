@@ -42,11 +42,11 @@ public final class WifiAction extends EventAction
 		WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		if (wifi != null) {
 			switch (state) {
-				case 0: // off
+				case STATE_OFF:
 					ret = wifi.setWifiEnabled(false);
 					Log.d("powerschedule", "AirplaneAction applyAction: data OFF");
 					break;
-				case 1: //on
+				case STATE_ON:
 					ret = wifi.setWifiEnabled(true);
 					Log.d("powerschedule", "AirplaneAction applyAction: wifi ON");
 					break;

@@ -31,6 +31,7 @@ import android.widget.ViewFlipper;
 
 import com.rentalio.powerschedule.R;
 import com.rentalio.powerschedule.events.Event;
+import com.rentalio.powerschedule.events.EventAction;
 import com.rentalio.powerschedule.events.EventActionFactory;
 import com.rentalio.powerschedule.events.EventUtils;
 import com.rentalio.powerschedule.events.EventsManager;
@@ -74,28 +75,28 @@ public final class AddEventActivity extends Activity implements OnTimeSetListene
      * @param type
      */
     private void showTypePanel(final int type) {
-        // Maps the action type, which is also the spinner position, to a flipper child. Types 0-3
-        // share child 0. Type 4 shows the ring profile panel and needs the event's action to be a
-        // RingAction. Types 5 and 6 show children 2 and 3. Any other value leaves the panel as it
-        // is.
+        // Maps the action type, which is also the spinner position, to a flipper child. The
+        // airplane, Wi-Fi, Bluetooth and data types share child 0. The ringer type shows the ring
+        // profile panel and needs the event's action to be a RingAction. Reboot and power off show
+        // children 2 and 3. Any other value leaves the panel as it is.
         switch (type) {
 
-            case 0:
-            case 1:
-            case 2:
-            case 3:
+            case EventActionFactory.EVENT_TYPE_AIRPLANE:
+            case EventActionFactory.EVENT_TYPE_WIFI:
+            case EventActionFactory.EVENT_TYPE_BLUETOOTH:
+            case EventActionFactory.EVENT_TYPE_DATA:
                 typeFlipper.setDisplayedChild(0);
                 break;
-            case 4:
+            case EventActionFactory.EVENT_TYPE_RINGER:
                 ringLayout.setRingAction((RingAction) event.getAction());
                 typeFlipper.setDisplayedChild(1);
                 break;
 
-            case 5:
+            case EventActionFactory.EVENT_TYPE_REBOOT:
                 typeFlipper.setDisplayedChild(2);
                 break;
 
-            case 6:
+            case EventActionFactory.EVENT_TYPE_POWEROFF:
                 typeFlipper.setDisplayedChild(3);
                 break;
         }
@@ -116,7 +117,7 @@ public final class AddEventActivity extends Activity implements OnTimeSetListene
         boolean valid = true;
         final StringBuilder error = new StringBuilder();
         final Resources r = getResources();
-        if (event.getType() == 5) {
+        if (event.getType() == EventActionFactory.EVENT_TYPE_REBOOT) {
             EventUtils.isRooted();
         }
 
@@ -177,10 +178,10 @@ public final class AddEventActivity extends Activity implements OnTimeSetListene
         // On stores state 1 and Off stores state 0. Other ids are ignored.
         switch (checkedId) {
             case R.id.rdoEventOn:
-                event.getAction().setState(1);
+                event.getAction().setState(EventAction.STATE_ON);
                 break;
             case R.id.rdoEventOff:
-                event.getAction().setState(0);
+                event.getAction().setState(EventAction.STATE_OFF);
                 break;
         }
     }
@@ -320,7 +321,7 @@ public final class AddEventActivity extends Activity implements OnTimeSetListene
             editing = true;
             headerTitle.setText(R.string.edit_event_header_title);
         } else {
-            event = new Event(0, this);
+            event = new Event(EventActionFactory.EVENT_TYPE_AIRPLANE, this);
             headerTitle.setText(R.string.add_event_header_title);
         }
 
@@ -347,23 +348,23 @@ public final class AddEventActivity extends Activity implements OnTimeSetListene
 
         showTypePanel(event.getType());
 
-        // The On/Off radio applies to every type except 4, the ring profile, which has its own
-        // panel. A state other than 0 or 1 leaves the radio unchecked.
+        // The On/Off radio applies to every type except the ringer, which has its own panel. A
+        // state other than STATE_OFF or STATE_ON leaves the radio unchecked.
         switch (event.getType()) {
 
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 5:
-            case 6:
+            case EventActionFactory.EVENT_TYPE_AIRPLANE:
+            case EventActionFactory.EVENT_TYPE_WIFI:
+            case EventActionFactory.EVENT_TYPE_BLUETOOTH:
+            case EventActionFactory.EVENT_TYPE_DATA:
+            case EventActionFactory.EVENT_TYPE_REBOOT:
+            case EventActionFactory.EVENT_TYPE_POWEROFF:
 
                 switch (event.getAction().getState()) {
-                    case 0:
+                    case EventAction.STATE_OFF:
                         eventRadioGroup.check(R.id.rdoEventOff);
                         break;
 
-                    case 1:
+                    case EventAction.STATE_ON:
                         eventRadioGroup.check(R.id.rdoEventOn);
                         break;
                 }
@@ -402,9 +403,9 @@ public final class AddEventActivity extends Activity implements OnTimeSetListene
 
             final int buttonId = eventRadioGroup.getCheckedRadioButtonId();
             if (buttonId == R.id.rdoEventOn) {
-                event.getAction().setState(1);
+                event.getAction().setState(EventAction.STATE_ON);
             } else {
-                event.getAction().setState(0);
+                event.getAction().setState(EventAction.STATE_OFF);
             }
         }
     }

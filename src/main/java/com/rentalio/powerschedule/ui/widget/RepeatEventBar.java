@@ -13,6 +13,8 @@ import com.rentalio.powerschedule.Styleable;
 import com.rentalio.powerschedule.events.Event;
 import com.rentalio.powerschedule.events.EventUtils;
 
+import java.util.Calendar;
+
 /**
  * Every child must be a ToggleButton whose tag is a numeric string. Otherwise the casts and
  * parseInt calls throw.
@@ -32,7 +34,7 @@ public final class RepeatEventBar extends LinearLayout implements View.OnClickLi
 			TypedArray typedArr = ctx.obtainStyledAttributes(attrs,
 					Styleable.com_rentalio_powerschedule_ui_widget_RepeatEventBar, 0, 0);
 			// Only the exact string "true" makes the bar read-only.
-			String readOnly = typedArr.getString(0);
+			String readOnly = typedArr.getString(Styleable.com_rentalio_powerschedule_ui_widget_RepeatEventBar_readOnly);
 			if(readOnly != null && readOnly.equals("true")) disableToggles();
 			typedArr.recycle();
 	
@@ -49,13 +51,13 @@ public final class RepeatEventBar extends LinearLayout implements View.OnClickLi
 			String label = "";
 			// Tag bits 1..64 map to weekdays 1..7. Any other tag gets an empty label.
 			switch(dayBit){
-				case 1: weekday = 1; break;
-				case 2: weekday = 2; break;
-				case 4: weekday = 3; break;
-				case 8: weekday = 4; break;
-				case 16: weekday = 5; break;
-				case 32: weekday = 6; break;
-				case 64: weekday = 7; break;
+				case 1: weekday = Calendar.SUNDAY; break;
+				case 2: weekday = Calendar.MONDAY; break;
+				case 4: weekday = Calendar.TUESDAY; break;
+				case 8: weekday = Calendar.WEDNESDAY; break;
+				case 16: weekday = Calendar.THURSDAY; break;
+				case 32: weekday = Calendar.FRIDAY; break;
+				case 64: weekday = Calendar.SATURDAY; break;
 			}
 			if(weekday > 0) label = EventUtils.formatWeekday(weekday);
 			toggle.setTextOn(label);
