@@ -30,8 +30,6 @@ public final class DataConnectionAction extends EventAction
 	public final static Parcelable.Creator CREATOR =  new DataConnectionActionCreator();
 	@Override
 	public final boolean apply(Context context) {
-		// MobileDataToggle reports no result, so this stays false for every state.
-		boolean ret = false;
 		switch (state) {
 			case STATE_OFF:
 				MobileDataToggle.setDataEnabled(context, false);
@@ -42,7 +40,8 @@ public final class DataConnectionAction extends EventAction
 				Log.d("powerschedule", "AirplaneAction applyAction: data ON");
 				break;
 		}
-		return ret;
+		// MobileDataToggle reports no result, so every state returns false.
+		return false;
 	}
 
 	@Override

@@ -54,7 +54,6 @@ public final class RingAction extends EventAction
 
 	@Override
 	public final boolean apply(Context context) {
-		boolean ret = true;
 		AudioManager audiomanager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		switch (state) {
 			case AudioManager.RINGER_MODE_SILENT:
@@ -73,7 +72,7 @@ public final class RingAction extends EventAction
 				break;
 		}
 		// Always true, because the AudioManager calls report no result.
-		return ret;
+		return true;
 	}
 	@Override
 	public final boolean canMerge(EventAction action){ return false; }

@@ -33,8 +33,7 @@ public final class EventsProvider extends ContentProvider {
         uriMatcher.addURI("com.rentalio.powerschedule.provider.Events", "events/time/#", 2);
 
         projectionMap = new HashMap();
-        int i = 0;
-        for(i = 0; i < TimeEventsContract.PROJECTION.length; i++) {
+        for(int i = 0; i < TimeEventsContract.PROJECTION.length; i++) {
             String p = TimeEventsContract.PROJECTION[i];
             projectionMap.put(p, p);
         }
@@ -52,7 +51,7 @@ public final class EventsProvider extends ContentProvider {
         case 2:
             // For events/time/<id>, the path segments are events, time and id, so index 2 is the
             // id.
-            String id = (String)uri.getPathSegments().get(2);
+            String id = uri.getPathSegments().get(2);
             // The caller's where is parenthesised and ANDed with the id test. For example, _id=5
             // AND (status = 1).
             count = db.delete("timeEvents", "_id=" + id + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
@@ -136,7 +135,7 @@ public final class EventsProvider extends ContentProvider {
         case 2:
             qb.setProjectionMap(projectionMap);
             // The id test is ANDed with the caller's selection.
-            qb.appendWhere("_id=" + (String)uri.getPathSegments().get(2));
+            qb.appendWhere("_id=" + uri.getPathSegments().get(2));
             break;
 
         default:
@@ -162,7 +161,7 @@ public final class EventsProvider extends ContentProvider {
             break;
 
         case 2:
-            String id = (String)uri.getPathSegments().get(2);
+            String id = uri.getPathSegments().get(2);
             count = db.update("timeEvents", values, "_id=" + id + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""), whereArgs);
             break;
 

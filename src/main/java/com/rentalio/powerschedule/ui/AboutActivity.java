@@ -52,9 +52,8 @@ public class AboutActivity extends Activity implements OnClickListener {
         // Replaces the title just set with the app name and version name, for example "<app name>
         // 1.2". If the package lookup fails, the plain about title stays.
         try {
-            final TextView headerVersion = (TextView) this.findViewById(R.id.header_title);
             final PackageInfo info = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
-            headerVersion.setText(this.getText(R.string.app_name) + " " + info.versionName);
+            headerTitle.setText(this.getText(R.string.app_name) + " " + info.versionName);
         } catch (PackageManager.NameNotFoundException nnfe) {
             // Keep the default header title
         }

@@ -245,7 +245,6 @@ public final class AddEventActivity extends Activity implements OnTimeSetListene
                         if (resolver == null) {
                             ok = false;
                         } else {
-                            final Uri cUri = TimeEventsContract.CONTENT_URI;
                             final ContentValues values = new ContentValues();
 
                             final String eventName = editName.getText().toString();
@@ -260,7 +259,7 @@ public final class AddEventActivity extends Activity implements OnTimeSetListene
                             values.put("action", event.getBytes());
 
                             // A null Uri from insert means no row was stored.
-                            if (resolver.insert(cUri, values) == null) {
+                            if (resolver.insert(TimeEventsContract.CONTENT_URI, values) == null) {
                                 ok = false;
                             }
 

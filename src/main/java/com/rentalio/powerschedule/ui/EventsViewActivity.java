@@ -152,9 +152,7 @@ public final class EventsViewActivity extends Activity implements OnClickListene
 
         // Converts 4dp to pixels for this screen, for example 8px at density 2.0.
         final DisplayMetrics dm = getResources().getDisplayMetrics();
-        final int w4dp;
-        final Float f = new Float(4d);
-        w4dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, dm);
+        final int w4dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, dm);
         footerMenu.setWidth(w4dp);
 
         footerMenu.setText("?");
